@@ -98,7 +98,7 @@ public class InfrastructureDBMariaDB extends InfrastructureDB {
     @Override
     public List<String> getThemeByUsernameAccess(String username)throws Exception{
 	// the user name is a column of tblTeamOrganization, so it is quoted as an identifier
-	String query = "select 'thm-'+theme from tblTeamOrganization where `"+ String.valueOf(username).replace("`", "``") + "` IN ('X','B','C')";
+	String query = "select CONCAT('thm-',theme) from tblTeamOrganization where `"+ String.valueOf(username).replace("`", "``") + "` IN ('X','B','C')";
 
 	PreparedStatement ps = connection().prepareStatement(query);
 	ResultSet rs = ps.executeQuery();

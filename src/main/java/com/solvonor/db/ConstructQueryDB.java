@@ -1,0 +1,5 @@
+package com.solvonor.db;
+
+public abstract class ConstructQueryDB {
+
+}
