@@ -37,7 +37,7 @@ public class ConstructQueryDBMariaDB extends ConstructQueryDB {
 		} else if ("number".equals(filtertype)) {
 			// number
 			String filtervalue = rtnobj.get("filtervalue").toString();
-			String numbr = rtnobj.get("number").toString();
+			String numbr = "'" + escapeLiteral(rtnobj.get("number").toString()) + "'";
 			String cdatefield = rtnobj.get("cdatefield").toString();
 
 			if ("ndays".equals(filtervalue)) {
@@ -52,7 +52,7 @@ public class ConstructQueryDBMariaDB extends ConstructQueryDB {
 		} else {
 			// recent
 			Object filtervalue = rtnobj.get("filtervalue");
-			String cdatefield = rtnobj.get("cdatefield").toString();
+			String cdatefield = (rtnobj.get("cdatefield") == null) ? null : rtnobj.get("cdatefield").toString();
 			if (filtervalue != null && !"".equals(filtervalue.toString()) && cdatefield != null
 					&& !"".equals(cdatefield.toString())) {
 				q = constructRecentQuery(cdatefield, filtervalue.toString());
@@ -133,6 +133,10 @@ public class ConstructQueryDBMariaDB extends ConstructQueryDB {
 				: rtnobj.get("scd_typefilter").toString();
 
 		if ("true".equals(rtnobj.get("queryCheck").toString())) {
+			// with no date condition, the filters below are appended to one that is always true
+			if (q == null) {
+				q = "1=1";
+			}
 			if (!"".equals(statfilter)) {
 				if ("{null}".equals(statfilter)) {
 					q += " AND a.status IS NULL";

@@ -225,6 +225,8 @@ public class ContractDBMariaDB extends ContractDB {
 		if (rs.next()) {
 			exist = true;
 		}
+		rs.close();
+		st.close();
 		return exist;
 	}
 	

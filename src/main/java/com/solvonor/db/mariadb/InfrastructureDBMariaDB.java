@@ -6,11 +6,12 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-
-import org.apache.commons.dbutils.BasicRowProcessor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class InfrastructureDBMariaDB extends InfrastructureDB {
 
@@ -37,15 +38,26 @@ public class InfrastructureDBMariaDB extends InfrastructureDB {
 		themes.put(theme, leter);
 	    }
 	}
+	rs.close();
+	ps.close();
 
 	return themes;
     }
 
     @Override
     public Map getTeamOrg(String themes, List hierarchy) throws Exception {
-	String query = "select * from tblTeamOrganization where theme in (" + themes + ")";
+	// themes lists quoted names, such as 'Energy','Metals'; each name is bound as a parameter
+	ArrayList<String> names = new ArrayList<String>();
+	Matcher m = Pattern.compile("'((?:[^']|'')*)'").matcher(themes);
+	while (m.find()) {
+	    names.add(m.group(1).replace("''", "'"));
+	}
+	String query = "select * from tblTeamOrganization where theme in (" + String.join(",", Collections.nCopies(names.size(), "?")) + ")";
 
 	PreparedStatement ps = connection().prepareStatement(query);
+	for (int i = 0; i < names.size(); i++) {
+	    ps.setString(i + 1, names.get(i));
+	}
 	ResultSet rs = ps.executeQuery();
 	ResultSetMetaData rm = rs.getMetaData();
 	
@@ -64,11 +76,11 @@ public class InfrastructureDBMariaDB extends InfrastructureDB {
 		    if(usrs.get(user) != null){
 			String old = usrs.get(user);
 			
-			// keep the value ranked highest in the hierarchy
+			// keep the value ranked highest in the hierarchy; a value not in it ranks lowest
 			int oldorder = hierarchy.indexOf(old);
 			int neworder = hierarchy.indexOf(val);
 		
-			if(neworder < oldorder){
+			if(neworder >= 0 && (oldorder < 0 || neworder < oldorder)){
 			    usrs.put(user, val);
 			}
 		    }
@@ -78,19 +90,22 @@ public class InfrastructureDBMariaDB extends InfrastructureDB {
 		}
 	    }
 	}
+	rs.close();
+	ps.close();
 
 	return usrs;
     }
     
     @Override
     public void updateBloomberDailyCounter(String date, int count) throws Exception {
-	String query = "INSERT INTO tblInfrastructureInfo (date, BBGDailyCounter) VALUES ("
-		+ date + ","
-		+ count + ")"
+	String query = "INSERT INTO tblInfrastructureInfo (date, BBGDailyCounter) VALUES (?,?)"
 		+ " ON DUPLICATE KEY UPDATE "
-		+ "BBGDailyCounter=BBGDailyCounter+" + count;
+		+ "BBGDailyCounter=BBGDailyCounter+?";
 
 	PreparedStatement ps = connection().prepareStatement(query);
+	ps.setString(1, date);
+	ps.setInt(2, count);
+	ps.setInt(3, count);
 	ps.execute();
 	ps.close();
     }
@@ -106,7 +121,7 @@ public class InfrastructureDBMariaDB extends InfrastructureDB {
 	ArrayList rtn = new ArrayList();
 
 	while(rs.next()) {
-	    rtn.add(new BasicRowProcessor().toMap(rs));
+	    rtn.add(rs.getString(1));
 	}
 
 	rs.close();

@@ -89,6 +89,8 @@ public class ReferenceDBMariaDB extends ReferenceDB{
 		while (rs.next()){
 			rtn.add(GeneralUtilDB.resultsetToMap(rs));
 		}
+		rs.close();
+		ps.close();
 		return rtn;
 	}
 	
@@ -122,6 +124,8 @@ public class ReferenceDBMariaDB extends ReferenceDB{
 		while (rs.next()){
 			rtn.add(GeneralUtilDB.resultsetToMap(rs));
 		}
+		rs.close();
+		ps.close();
 		return rtn;
 	}
 	
@@ -172,6 +176,8 @@ public class ReferenceDBMariaDB extends ReferenceDB{
 		while (rs.next()){
 			record=GeneralUtilDB.resultsetToMap(rs);
 		}
+		rs.close();
+		ps.close();
 		return record;
 
 
@@ -191,6 +197,8 @@ public class ReferenceDBMariaDB extends ReferenceDB{
 		while (rs.next()){
 			record=GeneralUtilDB.resultsetToMap(rs);
 		}
+		rs.close();
+		ps.close();
 		return record;
 
 		
@@ -209,6 +217,8 @@ public class ReferenceDBMariaDB extends ReferenceDB{
 		while (rs.next()){
 			record=GeneralUtilDB.resultsetToMap(rs);
 		}
+		rs.close();
+		ps.close();
 		return record;
 	}
 	
@@ -228,6 +238,8 @@ public class ReferenceDBMariaDB extends ReferenceDB{
 			Map record=GeneralUtilDB.resultsetToMap(rs);
 			rtn.add(record);
 		}
+		rs.close();
+		ps.close();
 		
 		return rtn;
 
@@ -250,6 +262,8 @@ public class ReferenceDBMariaDB extends ReferenceDB{
 			Map record=GeneralUtilDB.resultsetToMap(rs);
 			rtn.add(record);
 		}
+		rs.close();
+		ps.close();
 		
 		return rtn;
 
@@ -280,6 +294,8 @@ public class ReferenceDBMariaDB extends ReferenceDB{
 			String fval=rs.getString("value");
 			rtn.put(sec, fval);
 		}
+		rs.close();
+		ps.close();
 		
 		return rtn;
 		

@@ -32,6 +32,7 @@ class ConstructQueryDBMariaDBTest extends DbTest {
 		assertEquals(Set.of("A", "B", "C"), titles(db, filter("filtertype", "number", "filtervalue", "nmonths", "number", "6")));
 		assertEquals(Set.of("A", "B", "C", "D"), titles(db, filter("filtertype", "number", "filtervalue", "nyears", "number", "3")));
 		assertEquals(Set.of("A"), titles(db, filter("filtervalue", "last1Week")));
+		assertNull(query.constructDateInputQuery(new HashMap()));
 		assertNull(query.constructDateInputQuery(filter("filtertype", "daterange", "dobj1Success", "false", "dobj2Success", "true",
 				"dobj1Sqldate", from, "dobj2Sqldate", to)));
 	}
@@ -41,7 +42,7 @@ class ConstructQueryDBMariaDBTest extends DbTest {
 		Map filter = filter("filtertype", "number", "filtervalue", "ndays", "number", "1", "queryCheck", "true",
 				"statfilter", "failed", "scd_typefilter", "t1", "fld1", "name", "scd_filterfieldval", "nightly");
 
-		assertEquals("cdate>=DATE_ADD(NOW(), interval -1 day) AND a.status='failed' AND b.taskuid='t1' AND  b.name LIKE '%nightly%'  ",
+		assertEquals("cdate>=DATE_ADD(NOW(), interval -'1' day) AND a.status='failed' AND b.taskuid='t1' AND  b.name LIKE '%nightly%'  ",
 				query.constructQueueHistoryQuery(filter));
 	}
 
@@ -55,6 +56,7 @@ class ConstructQueryDBMariaDBTest extends DbTest {
 		assertEquals(date + " AND  a.scheduler_id IN(SELECT scheduler_id from scheduler_tags where tag_id='o''k')  ",
 				query.constructQueueHistoryQuery(filter("filtervalue", "last1Hour", "queryCheck", "true", "fld1", "tag", "scd_filterddval", "o'k")));
 		assertEquals(date, query.constructQueueHistoryQuery(filter("filtervalue", "last1Hour", "queryCheck", "false", "statfilter", "x")));
+		assertEquals("1=1 AND a.status='x'", query.constructQueueHistoryQuery(filter("queryCheck", "true", "statfilter", "x")));
 	}
 
 	/** A filter on the cdate field from key and value pairs. */

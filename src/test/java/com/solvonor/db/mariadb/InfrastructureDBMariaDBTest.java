@@ -34,17 +34,15 @@ class InfrastructureDBMariaDBTest extends DbTest {
 
 	@Test
 	void givesTheThemesAUserCanAccess() throws Exception {
-		List rows = db.getThemeByUsernameAccess("bob");
-
-		assertEquals(Set.of("thm-Energy", "thm-Metals"), Set.copyOf(rows.stream().map(row -> ((Map) row).values().iterator().next()).toList()));
+		assertEquals(Set.of("thm-Energy", "thm-Metals"), Set.copyOf(db.getThemeByUsernameAccess("bob")));
 	}
 
 	@Test
 	void bloombergCounterAddsUpPerDay() throws Exception {
 		sql("DELETE FROM tblInfrastructureInfo");
-		db.updateBloomberDailyCounter("'2026-01-05'", 3);
-		db.updateBloomberDailyCounter("'2026-01-05'", 4);
-		db.updateBloomberDailyCounter("'2026-01-06'", 2);
+		db.updateBloomberDailyCounter("2026-01-05", 3);
+		db.updateBloomberDailyCounter("2026-01-05", 4);
+		db.updateBloomberDailyCounter("2026-01-06", 2);
 
 		assertEquals(List.of(7, 2), column(rows("SELECT BBGDailyCounter FROM tblInfrastructureInfo ORDER BY date"), "BBGDailyCounter"));
 	}
