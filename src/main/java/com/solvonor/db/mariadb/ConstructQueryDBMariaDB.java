@@ -54,7 +54,7 @@ public class ConstructQueryDBMariaDB extends ConstructQueryDB {
 			Object filtervalue = rtnobj.get("filtervalue");
 			String cdatefield = (rtnobj.get("cdatefield") == null) ? null : rtnobj.get("cdatefield").toString();
 			if (filtervalue != null && !"".equals(filtervalue.toString()) && cdatefield != null
-					&& !"".equals(cdatefield.toString())) {
+					&& !"".equals(cdatefield)) {
 				q = constructRecentQuery(cdatefield, filtervalue.toString());
 			} else {
 				q = null;

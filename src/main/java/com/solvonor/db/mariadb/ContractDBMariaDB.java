@@ -42,7 +42,7 @@ public class ContractDBMariaDB extends ContractDB {
 		
 		Iterator<Contract> i = records.iterator();
 		while(i.hasNext()) {
-	 		Contract contract = (Contract)i.next();
+	 		Contract contract = i.next();
  			 			 		
 	 		log.debug("contract: date():" + contract.getCdate());
  			
@@ -78,7 +78,7 @@ public class ContractDBMariaDB extends ContractDB {
 
 		Iterator<Contract> i = records.iterator();
 		while(i.hasNext()) {
-	 		Contract contract = (Contract)i.next();
+	 		Contract contract = i.next();
 
 	 		log.debug("contract: date():" + contract.getCdate());
 	 		log.debug("contract: sqldbs():" + new java.sql.Date(contract.getCdate().getTime())); 
@@ -115,7 +115,7 @@ public class ContractDBMariaDB extends ContractDB {
 
 		Iterator<Strategy> i = records.iterator();
 		while (i.hasNext()) {
-			Strategy contract = (Strategy) i.next();
+			Strategy contract = i.next();
 
 	 		st1.setDate(1, new java.sql.Date(contract.getCdate().getTime())); 
 	 		st1.setString(2, contract.getName());
@@ -161,7 +161,7 @@ public class ContractDBMariaDB extends ContractDB {
 		
 		Iterator<Strategy> i = records.iterator();
 		while (i.hasNext()) {
-			Strategy contract = (Strategy) i.next();
+			Strategy contract = i.next();
 	 		st.setDate(1, new java.sql.Date(contract.getCdate().getTime())); 
 	 		st.setString(2, contract.getName());
 	 		st.setString(3, contract.getSvalue());
