@@ -124,9 +124,7 @@ public class ConstructQueryDBMariaDB extends ConstructQueryDB {
 			return null;
 		}
 
-		String q = null;
-		
-		q = constructDateInputQuery(rtnobj);
+		String q = constructDateInputQuery(rtnobj);
 
 		String statfilter = (rtnobj.get("statfilter") == null) ? "" : rtnobj.get("statfilter").toString();
 		String scd_typefilter = (rtnobj.get("scd_typefilter") == null) ? ""
@@ -156,14 +154,12 @@ public class ConstructQueryDBMariaDB extends ConstructQueryDB {
 			String q1 = "";
 
 			if (!"".equals(fld1) && !"tag".equals(fld1) && !"".equals(scd_filterfieldval)) {
-				String val1 = scd_filterfieldval;
-
 				if ("name".equals(fld1)) {
-					q1 = " b.name LIKE '%" + escapeLiteral(val1) + "%' ";
+					q1 = " b.name LIKE '%" + escapeLiteral(scd_filterfieldval) + "%' ";
 				}
 
 				if ("scheduler_id".equals(fld1)) {
-					q1 = " a.scheduler_id='" + escapeLiteral(val1) + "'";
+					q1 = " a.scheduler_id='" + escapeLiteral(scd_filterfieldval) + "'";
 				}
 
 				q += ("".equals(q1)) ? "" : " AND " + q1 + " ";
@@ -177,8 +173,7 @@ public class ConstructQueryDBMariaDB extends ConstructQueryDB {
 			}
 
 			if ("tag".equals(fld1) && !"".equals(scd_filterddval)) {
-				String val1 = (rtnobj.get("scd_filterddval") == null) ? "" : rtnobj.get("scd_filterddval").toString();
-				q1 = " a.scheduler_id IN(SELECT scheduler_id from scheduler_tags where tag_id='" + escapeLiteral(val1) + "') ";
+				q1 = " a.scheduler_id IN(SELECT scheduler_id from scheduler_tags where tag_id='" + escapeLiteral(scd_filterddval) + "') ";
 				q += ("".equals(q1)) ? "" : " AND " + q1 + " ";
 			}
 		}

@@ -20,8 +20,7 @@ public class FlexiFieldDBMariaDB extends FlexiFieldDB {
 		PreparedStatement pst = connection().prepareStatement("select * from flexi_field WHERE tablename=? ORDER BY displayorder");
 		pst.setString(1,tablename);
 		ResultSet rs = pst.executeQuery();
-		List list = new BasicRowProcessor().toBeanList(rs, FlexiField.class);
-		return list;
+		return new BasicRowProcessor().toBeanList(rs, FlexiField.class);
 	}
 
 	public void addFlexiField(FlexiField ffield) throws Exception {
@@ -74,8 +73,7 @@ public class FlexiFieldDBMariaDB extends FlexiFieldDB {
 		ResultSet rs = pst.executeQuery();
 		Vector rtn = new Vector();
 		while (rs.next()) {
-			Map rdata = GeneralUtilDB.resultsetToMap(rs);
-			rtn.add(rdata);
+			rtn.add(GeneralUtilDB.resultsetToMap(rs));
 		}
 		
 		return rtn;
@@ -94,9 +92,8 @@ public class FlexiFieldDBMariaDB extends FlexiFieldDB {
 		while(i.hasNext()) {
 			Object ky = i.next();
 			Object val = data.get(ky);
-			Long fid = Long.parseLong(ky+"");
 			
-			pst.setLong(1, fid);
+			pst.setLong(1, Long.parseLong(ky+""));
 			pst.setString(2, idvalue);
 			pst.setString(3, val+"");
 			

@@ -41,9 +41,7 @@ public class IExecDBMariaDB extends IExecDB{
 
 	@Override
 	public List listFolders()throws Exception{
-		PreparedStatement ps = null;
-
-		ps = connection().prepareStatement("Select * FROM ie_folder ORDER BY folder_name");
+		PreparedStatement ps = connection().prepareStatement("Select * FROM ie_folder ORDER BY folder_name");
 
 		ResultSet rs = ps.executeQuery();
 		Vector rtn = new Vector();
@@ -249,9 +247,7 @@ public class IExecDBMariaDB extends IExecDB{
 
 	@Override
 	public int getFolderID(String folder_name) throws Exception{
-		PreparedStatement ps = null;
-
-		ps = connection().prepareStatement("Select * FROM ie_folder WHERE folder_name=?");
+		PreparedStatement ps = connection().prepareStatement("Select * FROM ie_folder WHERE folder_name=?");
 
 		ps.setString(1,folder_name);
 		ResultSet rs = ps.executeQuery();
@@ -282,9 +278,7 @@ public class IExecDBMariaDB extends IExecDB{
 
 	@Override
 	public List listOfFolders(String group_id) throws Exception{
-		PreparedStatement ps = null;
-
-		ps = connection().prepareStatement("Select * FROM ie_folder WHERE group_uid=?  ORDER BY folder_name");
+		PreparedStatement ps = connection().prepareStatement("Select * FROM ie_folder WHERE group_uid=?  ORDER BY folder_name");
 		ps.setString(1,group_id);
 
 

@@ -21,13 +21,6 @@ public class InfrastructureDBMariaDB extends InfrastructureDB {
 
 	PreparedStatement ps = connection().prepareStatement(query);
 	ResultSet rs = ps.executeQuery();
-	ResultSetMetaData rm = rs.getMetaData();
-	
-	ArrayList<String> columns = new ArrayList<String>();
-	for (int i = 0; i < rm.getColumnCount(); i++) {
-	    String column = rm.getColumnName(i+1);
-	    columns.add(column);
-	}
 	TreeMap<String, String> themes = new TreeMap <String, String>();
 	
 	while (rs.next()) {
@@ -63,8 +56,7 @@ public class InfrastructureDBMariaDB extends InfrastructureDB {
 	
 	ArrayList<String> columns = new ArrayList<String>();
 	for (int i = 0; i < rm.getColumnCount(); i++) {
-	    String column = rm.getColumnName(i+1);
-	    columns.add(column);
+	    columns.add(rm.getColumnName(i+1));
 	}
 	TreeMap <String, String> usrs = new TreeMap <String, String>();
 	

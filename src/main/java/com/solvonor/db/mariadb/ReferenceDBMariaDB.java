@@ -235,8 +235,7 @@ public class ReferenceDBMariaDB extends ReferenceDB{
 		Vector rtn=new Vector();
 		
 		while (rs.next()){
-			Map record=GeneralUtilDB.resultsetToMap(rs);
-			rtn.add(record);
+			rtn.add(GeneralUtilDB.resultsetToMap(rs));
 		}
 		rs.close();
 		ps.close();
@@ -259,8 +258,7 @@ public class ReferenceDBMariaDB extends ReferenceDB{
 		Vector rtn=new Vector();
 		
 		while (rs.next()){
-			Map record=GeneralUtilDB.resultsetToMap(rs);
-			rtn.add(record);
+			rtn.add(GeneralUtilDB.resultsetToMap(rs));
 		}
 		rs.close();
 		ps.close();
