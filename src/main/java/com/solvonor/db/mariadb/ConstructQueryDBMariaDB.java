@@ -37,17 +37,17 @@ public class ConstructQueryDBMariaDB extends ConstructQueryDB {
 		} else if ("number".equals(filtertype)) {
 			// number
 			String filtervalue = rtnobj.get("filtervalue").toString();
-			String numbr = "'" + escapeLiteral(rtnobj.get("number").toString()) + "'";
+			String number = "'" + escapeLiteral(rtnobj.get("number").toString()) + "'";
 			String cdatefield = rtnobj.get("cdatefield").toString();
 
 			if ("ndays".equals(filtervalue)) {
-				q = cdatefield + ">=DATE_ADD(NOW(), interval -" + numbr + " day)";
+				q = cdatefield + ">=DATE_ADD(NOW(), interval -" + number + " day)";
 			} else if ("nweeks".equals(filtervalue)) {
-				q = cdatefield + ">=DATE_ADD(NOW(), interval -" + numbr + " week)";
+				q = cdatefield + ">=DATE_ADD(NOW(), interval -" + number + " week)";
 			} else if ("nmonths".equals(filtervalue)) {
-				q = cdatefield + ">=DATE_ADD(NOW(), interval -" + numbr + " month)";
+				q = cdatefield + ">=DATE_ADD(NOW(), interval -" + number + " month)";
 			} else if ("nyears".equals(filtervalue)) {
-				q = cdatefield + ">=DATE_ADD(NOW(), interval -" + numbr + " year)";
+				q = cdatefield + ">=DATE_ADD(NOW(), interval -" + number + " year)";
 			}
 		} else {
 			// recent

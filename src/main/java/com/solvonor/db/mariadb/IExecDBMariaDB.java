@@ -194,11 +194,11 @@ public class IExecDBMariaDB extends IExecDB{
 
 	@Override
 	public Vector getStrategies(Vector strategy_names) throws Exception{
-		String sfunc="''";
+		String placeholders="''";
 		for(int k=0; k<strategy_names.size(); k++){
-			sfunc +=",?";
+			placeholders +=",?";
 		}
-		PreparedStatement ps = connection().prepareStatement("Select *  FROM  ie_strategy WHERE strategy_name IN ("+sfunc+") ORDER BY strategy_name ");
+		PreparedStatement ps = connection().prepareStatement("Select *  FROM  ie_strategy WHERE strategy_name IN ("+placeholders+") ORDER BY strategy_name ");
 		int idx = 1;
 		for(Iterator i=strategy_names.iterator(); i.hasNext(); ){
 			ps.setString(idx++,String.valueOf(i.next()));

@@ -24,11 +24,11 @@ public class InfrastructureDBMariaDB extends InfrastructureDB {
 	TreeMap<String, String> themes = new TreeMap <String, String>();
 	
 	while (rs.next()) {
-	    String leter = rs.getString(user);
+	    String letter = rs.getString(user);
 	    String theme = rs.getString("theme");
 		
-	    if (leter != null && !leter.trim().equals("")){
-		themes.put(theme, leter);
+	    if (letter != null && !letter.trim().equals("")){
+		themes.put(theme, letter);
 	    }
 	}
 	rs.close();

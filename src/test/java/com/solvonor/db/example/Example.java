@@ -9,7 +9,7 @@ import java.sql.Connection;
 import java.util.Date;
 import java.util.Vector;
 
-/** Calls a few jobs on the database of db.properties and prints what comes back. */
+/** Calls a few of the data-access methods on the database of db.properties and prints what comes back. */
 public class Example {
 
 	public static void main(String[] args) throws Exception {
